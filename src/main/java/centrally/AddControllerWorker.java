@@ -1,0 +1,64 @@
+package centrally;
+
+import java.net.InetAddress;
+
+import javax.swing.JOptionPane;
+
+import tool.SwingWorker;
+
+class AddControllerWorker extends SwingWorker {
+    private final AddControllerDialog dialog;
+
+    AddControllerWorker(AddControllerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public Object construct() {
+        String ip = dialog.txtIp.getText();
+        String port = dialog.txtPort.getText();
+        int pt;
+        try {
+            if (ip.equals("")) {
+                throw new Exception();
+            }
+            InetAddress ipCheck = InetAddress.getByName(ip);
+            pt = 58632;
+        } catch (Exception ee) {
+            ee.printStackTrace();
+            dialog.msg.showMessageDialog(dialog.parent,
+                    dialog.parent.getProperty("dlgAddCtlrErr_ip"),
+                    dialog.parent.getProperty("MessageTitleError"),
+                    JOptionPane.ERROR_MESSAGE);
+            return this;
+        }
+        try {
+            pt = Integer.parseInt(port);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            dialog.msg.showMessageDialog(dialog.parent,
+                    dialog.parent.getProperty("dlgAddCtlrErr_port"),
+                    dialog.parent.getProperty("MessageTitleError"),
+                    JOptionPane.ERROR_MESSAGE);
+            return this;
+        }
+        try {
+            dialog.handler.addController(ip, pt);
+            dialog.msg.showMessageDialog(dialog.parent,
+                    dialog.parent.getProperty("dlgAddCtlrErr_addSuccess").
+                    replaceAll("#IP#", ip.toString()),
+                    dialog.parent.getProperty("MessageTitleError"),
+                    JOptionPane.INFORMATION_MESSAGE);
+        } catch (Exception ex1) {
+            dialog.msg.showMessageDialog(dialog.parent,
+                    dialog.parent.getProperty("dlgAddCtlrErr_addFail").
+                    replaceAll("#IP#", ip.toString()),
+                    dialog.parent.getProperty("MessageTitleError"),
+                    JOptionPane.ERROR_MESSAGE);
+        }
+
+        return this;
+    }
+
+    public void finished() {
+    }
+}
