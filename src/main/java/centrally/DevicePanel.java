@@ -96,11 +96,12 @@ public class DevicePanel
     // getAllEvents.
     if (evtList.size() == 0)
       getAllEvents();
-    // Expects errInforMap to hold key 209 (the count shown as new events); without it this throws.
+    // Key 209 of errInforMap is the count shown as new events, absent when there are none.
     // Storing the count in evtIdx marks those events as seen, so the tooltip stops reporting them.
-    evtIdx = Integer.parseInt( ( (Integer) errInforMap
-                                .get(new Integer(209)))
-                              .toString());
+    if (errInforMap.get(new Integer(209)) != null)
+      evtIdx = Integer.parseInt( ( (Integer) errInforMap
+                                  .get(new Integer(209)))
+                                .toString());
     evtPane.show();
   }
 

@@ -1,0 +1,5 @@
+package centrally;
+
+public interface SetTextCall {
+    void setText();
+}
