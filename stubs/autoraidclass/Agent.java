@@ -74,6 +74,6 @@ public class Agent {
     }
 
     private void offline() {
-        if (notifyHandler != null) notifyHandler.notifyCall(902, 0, 0);
+        notifyHandler.notifyCall(902, 0, 0);
     }
 }

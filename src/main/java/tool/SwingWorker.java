@@ -14,7 +14,7 @@ public abstract class SwingWorker {
     }
 
     public void interrupt() {
-        if (thread != null) thread.interrupt();
+        thread.interrupt();
     }
 
     public void start() {
