@@ -46,7 +46,7 @@ class AddControllerWorker extends SwingWorker {
             dialog.msg.showMessageDialog(dialog.parent,
                     dialog.parent.getProperty("dlgAddCtlrErr_addSuccess").
                     replaceAll("#IP#", ip.toString()),
-                    dialog.parent.getProperty("MessageTitleError"),
+                    dialog.parent.getProperty("MessageTitleInfo"),
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception ex1) {
             dialog.msg.showMessageDialog(dialog.parent,

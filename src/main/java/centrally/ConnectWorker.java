@@ -31,15 +31,16 @@ class ConnectWorker extends SwingWorker {
                                    dialog.device.useSSL + " " +
                                    dialog.cbxUsrLv.getSelectedIndex() + " " +
                                    "****");
-                Process raidwatch = Runtime.getRuntime().exec(jvmdir +
-                        " -classpath \"newRAIDMgr.jar;jh.jar\" newraidmgr.MainApp " +
-                        dialog.device.uid + " " +
-                        dialog.device.ip + " " +
-                        dialog.device.deviceID + " " +
-                        dialog.device.port + " " +
-                        dialog.device.useSSL + " " +
-                        dialog.cbxUsrLv.getSelectedIndex() + " " +
-                        dialog.txtPassword.getText());
+                Process raidwatch = Runtime.getRuntime().exec(new String[] {
+                        System.getProperty("java.home") + "/bin/javaw",
+                        "-classpath", "newRAIDMgr.jar;jh.jar", "newraidmgr.MainApp",
+                        String.valueOf(dialog.device.uid),
+                        dialog.device.ip,
+                        String.valueOf(dialog.device.deviceID),
+                        String.valueOf(dialog.device.port),
+                        String.valueOf(dialog.device.useSSL),
+                        String.valueOf(dialog.cbxUsrLv.getSelectedIndex()),
+                        dialog.txtPassword.getText()});
                 ConnectDialog.StreamGobbler errorGobbler = new ConnectDialog.
                         StreamGobbler(dialog, raidwatch.getErrorStream(),
                                       "ERROR");
@@ -70,6 +71,7 @@ class ConnectWorker extends SwingWorker {
                                  shellQuote(dialog.txtPassword.getText()));
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
             interrupt();
         }
         return this;

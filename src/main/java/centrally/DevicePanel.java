@@ -45,6 +45,7 @@ public class DevicePanel
   int status = 2;
   LinkedList evtList = new LinkedList();
   int getIndex = 0;
+  boolean fetching = false;
   MainFrame mFrame = null;
 
   String[] m_errs = {"icon_channel", "icon_disk", "icon_ld", "icon_fan",
@@ -106,6 +107,11 @@ public class DevicePanel
   }
 
   public void getAllEvents() {
+    // One fetch at a time, else two would ask for the same batch. Set and cleared on the event
+    // dispatch thread.
+    if (fetching)
+      return;
+    fetching = true;
     // Runs the polling on a SwingWorker thread so the event dispatch thread is not blocked during
     // the sleeps.
     final SwingWorker worker = new SwingWorker() {
@@ -159,7 +165,7 @@ public class DevicePanel
       }
 
       public void finished() {
-
+        fetching = false;
       }
     };
     worker.start();
@@ -636,7 +642,7 @@ public class DevicePanel
               str_y += increment;
               System.err.println(evt);
 
-              // Each paint that shows new events starts another fetch in the background.
+              // Each paint that shows new events starts a fetch in the background, unless one runs.
               panel.getAllEvents();
             }
             break;

@@ -4,12 +4,14 @@ import autoraidclass.DeviceEntry;
 import autoraidclass.event.Event;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The events of one controller, in the order in which they arrive.
@@ -38,15 +40,24 @@ public class EvtPane extends JDialog {
     }
 
     /**
-     * Adds the valid events of the list; the caller may clear the list afterwards.
+     * Adds the valid events of the list on the event dispatch thread; the caller may clear the
+     * list afterwards.
      */
     public void notify(List events) {
+        final ArrayList lines = new ArrayList();
         for (int i = 0; i < events.size(); i++) {
             Event evt = (Event) events.get(i);
             if (evt.isValid()) {
-                lstEventModel.addElement(evt.time + "  " + evt.text);
+                lines.add(evt.time + "  " + evt.text);
             }
         }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (int i = 0; i < lines.size(); i++) {
+                    lstEventModel.addElement(lines.get(i));
+                }
+            }
+        });
     }
 
     public void setDevice(DeviceEntry device) {

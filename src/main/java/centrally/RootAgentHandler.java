@@ -239,7 +239,7 @@ public class RootAgentHandler implements NotifyHandler {
                             if (ex.status == 901 ||
                                     ex.status == 902) {
                                 System.out.println("agent off line "+handler.ip);
-                                handler.setStatus(STATUS_OFFLINE);
+                                handler.disconnect();
                             } else {
                                 handler.setStatus(STATUS_READY);
                             }

@@ -5,7 +5,9 @@ import autoraidclass.IPEntry;
 import autoraidclass.concurrent.CopyOnWriteArrayList;
 
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.util.Iterator;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JToolTip;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -225,6 +228,12 @@ public class JobsTest {
         final DevicePanel withEvents = panel(18), withNone = panel(19);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // the tooltip shows new events twice, then View Event: the events come once
+                JToolTip tip = withEvents.myIconLabel.createToolTip();
+                tip.setSize(tip.getPreferredSize());
+                Graphics g = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics();
+                tip.paint(g);
+                tip.paint(g);
                 withEvents.actionPerformed_MnuViewEvent(null);
                 withNone.actionPerformed_MnuViewEvent(null);
             }
