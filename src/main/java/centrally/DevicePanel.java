@@ -52,7 +52,7 @@ public class DevicePanel
       "icon_power", "icon_temperature", "icon_voltage", "icon_redundant",
       "icon_battery", "icon_event"};
 
-  Image[] m_wonderIcons, m_wonderImages;
+  Image[] m_errIcons, m_errImages;
   JPopupMenu pmnu = new JPopupMenu();
 
   JLabel myIcon = null;
@@ -61,7 +61,7 @@ public class DevicePanel
   EvtPane evtPane = null;
 
   //variables' declarations of layout components
-    GridBagLayout blayThis = new GridBagLayout();
+    GridBagLayout gblayThis = new GridBagLayout();
   JPanel panComponent = new JPanel();
   FlowLayout flayComponent = new FlowLayout(FlowLayout.LEFT, 5, 5);
   String strLabel = "";
@@ -174,18 +174,18 @@ public class DevicePanel
   private void getAllImages() {
     // Both arrays hold the same image for each name. Their indices follow m_errs, which the
     // tooltip UI relies on: index 0 is channel, 8 is battery and 9 is event.
-    m_wonderIcons = new Image[m_errs.length];
-    m_wonderImages = new Image[m_errs.length];
+    m_errIcons = new Image[m_errs.length];
+    m_errImages = new Image[m_errs.length];
 
     MediaTracker mt = new MediaTracker(this);
-    for (int won = 0; won < m_errs.length; won++) {
-      m_wonderIcons[won] = mFrame.getImageIcon(m_errs[won]).getImage();
-      m_wonderImages[won] = mFrame.getImageIcon(m_errs[won]).getImage();
+    for (int i = 0; i < m_errs.length; i++) {
+      m_errIcons[i] = mFrame.getImageIcon(m_errs[i]).getImage();
+      m_errImages[i] = mFrame.getImageIcon(m_errs[i]).getImage();
 
       // Tracker IDs are 100+i and 200+i. waitForAll blocks until every image has loaded, so the
       // tooltip never paints a half-loaded icon. An interrupt only prints the trace.
-      mt.addImage(m_wonderIcons[won], 100 + won);
-      mt.addImage(m_wonderImages[won], 200 + won);
+      mt.addImage(m_errIcons[i], 100 + i);
+      mt.addImage(m_errImages[i], 200 + i);
     }
 
     try {
@@ -216,7 +216,7 @@ public class DevicePanel
     myIconLabel.setVerticalTextPosition(SwingConstants.TOP);
     // A negative gap lets the text above the icon overlap it by 7 pixels.
     myIconLabel.setIconTextGap( -7);
-    setLayout(blayThis);
+    setLayout(gblayThis);
     setBackground(MainFrame.mainBackground);
     setDebugGraphicsOptions(0);
     // Fixed 107x63 cell. The label gets 106x40 of it, and the icon label takes row 1 below it.
@@ -574,44 +574,44 @@ public class DevicePanel
         errCount = ( (Integer) errInfo.get(key)).intValue();
         switch (errType) {
           case 201:
-            g.drawImage(panel.m_wonderImages[0], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[0], img_x, img_y, c);
             g.drawString(errCount + " channels has error", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 202:
-            g.drawImage(panel.m_wonderImages[1], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[1], img_x, img_y, c);
             g.drawString(errCount + " disks has error", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 203:
-            g.drawImage(panel.m_wonderImages[2], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[2], img_x, img_y, c);
             g.drawString(errCount + " LDs has error", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 204:
-            g.drawImage(panel.m_wonderImages[3], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[3], img_x, img_y, c);
             g.drawString(errCount + " fans has error", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 205:
-            g.drawImage(panel.m_wonderImages[4], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[4], img_x, img_y, c);
             g.drawString(errCount + " powers has error", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 206:
-            g.drawImage(panel.m_wonderImages[5], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[5], img_x, img_y, c);
             g.drawString(errCount + " temperature-sensors has error/exceed limitation",
                          str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 207:
-            g.drawImage(panel.m_wonderImages[6], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[6], img_x, img_y, c);
             g.drawString(errCount +
                          " voltage-sensors has error/exceed limitation", str_x,
                          str_y);
@@ -619,13 +619,13 @@ public class DevicePanel
             str_y += increment;
             break;
           case 208:
-            g.drawImage(panel.m_wonderImages[7], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[7], img_x, img_y, c);
             g.drawString("redundant had failed", str_x, str_y);
             img_y += increment;
             str_y += increment;
             break;
           case 210:
-            g.drawImage(panel.m_wonderImages[8], img_x, img_y, c);
+            g.drawImage(panel.m_errImages[8], img_x, img_y, c);
             g.drawString("BBU had failed", str_x, str_y);
             img_y += increment;
             str_y += increment;
@@ -636,7 +636,7 @@ public class DevicePanel
             total = errCount - panel.evtIdx;
             if (total != 0) {
               evt = "Has " + total + " new events";
-              g.drawImage(panel.m_wonderImages[9], img_x, img_y, c);
+              g.drawImage(panel.m_errImages[9], img_x, img_y, c);
               g.drawString(evt, str_x, str_y);
               img_y += increment;
               str_y += increment;
