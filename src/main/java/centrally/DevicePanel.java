@@ -42,7 +42,7 @@ public class DevicePanel
 
   DeviceEntry device = null;
   RootAgentHandler handler = null;
-  int status = 2;
+  int status = RootAgentHandler.STATUS_READY;
   LinkedList evtList = new LinkedList();
   int getIndex = 0;
   boolean fetching = false;
@@ -261,21 +261,21 @@ public class DevicePanel
     if (errInfo.get( (new Integer(209))) != null) {
       int errCount = ( (Integer) errInfo
                       .get( (new Integer(209))));
-      // Status is good (2) only when key 209 is the only entry and its count equals evtIdx, or
-      // when the map is empty. Any other entry means error (4).
+      // Status is good (STATUS_READY) only when key 209 is the only entry and its count equals
+      // evtIdx, or when the map is empty. Any other entry means error (STATUS_DEVICE_ERROR).
       if (errInforMap.size() == 1) {
         if (errCount == evtIdx)
-          setStatus(2);
+          setStatus(RootAgentHandler.STATUS_READY);
         else
-          setStatus(4);
+          setStatus(RootAgentHandler.STATUS_DEVICE_ERROR);
       }
       else
-        setStatus(4);
+        setStatus(RootAgentHandler.STATUS_DEVICE_ERROR);
     }
     else if (errInfo.size() != 0)
-      setStatus(4);
+      setStatus(RootAgentHandler.STATUS_DEVICE_ERROR);
     else if (errInfo.size() == 0)
-      setStatus(2);
+      setStatus(RootAgentHandler.STATUS_READY);
 
     this.panComponent.removeAll();
 
@@ -288,10 +288,10 @@ public class DevicePanel
       tip += ("\n" + evt);
 
     switch (status) {
-      case 2:
+      case RootAgentHandler.STATUS_READY:
         img = mFrame.getImageIcon("devicePanel_ctlrGood");
         break;
-      case 4:
+      case RootAgentHandler.STATUS_DEVICE_ERROR:
         img = mFrame.getImageIcon("devicePanel_ctlrErr");
         break;
     }
@@ -331,13 +331,13 @@ public class DevicePanel
 
   public void setStatus(int status) {
     this.status = status;
-    // Only 2 (good) and 4 (error) change the icon. Any other value is stored without changing the
-    // icon.
+    // Only STATUS_READY (good) and STATUS_DEVICE_ERROR (error) change the icon. Any other value is
+    // stored without changing the icon.
     switch (status) {
-      case 2:
+      case RootAgentHandler.STATUS_READY:
         myIcon.setIcon(mFrame.getImageIcon("devicePanel_ctlrGood"));
         break;
-      case 4:
+      case RootAgentHandler.STATUS_DEVICE_ERROR:
         myIcon.setIcon(mFrame.getImageIcon("devicePanel_ctlrErr"));
         break;
     }

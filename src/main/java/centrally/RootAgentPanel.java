@@ -87,11 +87,11 @@ public class RootAgentPanel extends JPanel implements SetTextCall {
         // Screen size is the layout width until drawCtlrPanels receives a frame size.
         mainFrameSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-        flayThis.setAlignment(0);
+        flayThis.setAlignment(FlowLayout.LEFT);
         this.setLayout(borderThis);
         this.add(mainPanel1, java.awt.BorderLayout.NORTH);
         mainPanel1.setLayout(flayThis);
-        flayThis.setAlignment(0);
+        flayThis.setAlignment(FlowLayout.LEFT);
         mainPanel1.add(mainPanel2, 0);
         mainPanel2.setLayout(gblayThis);
         mainPanel2.setSize(mainFrameSize);

@@ -159,9 +159,9 @@ public class JobsTest {
         });
         // uid 0 and the unsupported model get no panel
         assertEquals(3, handler.agentPanel.ctlrPanels.size());
-        assertEquals(4, panel(17).status);
-        assertEquals(4, panel(18).status);
-        assertEquals(2, panel(19).status);
+        assertEquals(RootAgentHandler.STATUS_DEVICE_ERROR, panel(17).status);
+        assertEquals(RootAgentHandler.STATUS_DEVICE_ERROR, panel(18).status);
+        assertEquals(RootAgentHandler.STATUS_READY, panel(19).status);
         assertEquals(Arrays.asList(new String[] {"Name:Rack A", "ID:11", "IP:127.0.0.11"}),
                 panel(17).devInfor);
         // three device lines, and rows for disks, temperature and events
@@ -242,7 +242,7 @@ public class JobsTest {
         // the next refresh finds only events, all of them seen
         waitFor(new Condition() {
             boolean met() {
-                return withEvents.status == 2;
+                return withEvents.status == RootAgentHandler.STATUS_READY;
             }
         });
         assertEquals(2, withEvents.evtPane.lstEventModel.size());
@@ -291,7 +291,7 @@ public class JobsTest {
         Files.write(data, text.replace(";Rack C;yes;", ";Rack C;yes;201=1").getBytes("UTF-8"));
         waitFor(new Condition() {
             boolean met() {
-                return panel(19).status == 4;
+                return panel(19).status == RootAgentHandler.STATUS_DEVICE_ERROR;
             }
         });
     }
