@@ -21,8 +21,7 @@ class AddControllerWorker extends SwingWorker {
             if (ip.equals("")) {
                 throw new Exception();
             }
-            InetAddress ipCheck = InetAddress.getByName(ip);
-            pt = 58632;
+            InetAddress.getByName(ip);
         } catch (Exception ee) {
             ee.printStackTrace();
             dialog.msg.showMessageDialog(dialog.parent,
@@ -45,13 +44,13 @@ class AddControllerWorker extends SwingWorker {
             dialog.handler.addController(ip, pt);
             dialog.msg.showMessageDialog(dialog.parent,
                     dialog.parent.getProperty("dlgAddCtlrErr_addSuccess").
-                    replaceAll("#IP#", ip.toString()),
+                    replaceAll("#IP#", ip),
                     dialog.parent.getProperty("MessageTitleInfo"),
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception ex1) {
             dialog.msg.showMessageDialog(dialog.parent,
                     dialog.parent.getProperty("dlgAddCtlrErr_addFail").
-                    replaceAll("#IP#", ip.toString()),
+                    replaceAll("#IP#", ip),
                     dialog.parent.getProperty("MessageTitleError"),
                     JOptionPane.ERROR_MESSAGE);
         }

@@ -144,7 +144,6 @@ public class ConnectDialog extends JDialog {
             int exitVal = p.waitFor();
             System.out.println("ExitValue: " + exitVal);
             p.destroy();
-            p = null;
         } catch (java.io.IOException e) {
             System.err.println("IOException found");
         } catch (SecurityException e) {

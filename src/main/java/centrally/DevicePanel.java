@@ -67,7 +67,7 @@ public class DevicePanel
   String strLabel = "";
   String shortStrLabel = "";
   public HashMap errInforMap = new HashMap();
-  ArrayList devInfor = new ArrayList();;
+  ArrayList devInfor = new ArrayList();
 
 
   int evtIdx = 0;
@@ -100,9 +100,7 @@ public class DevicePanel
     // Key 209 of errInforMap is the count shown as new events, absent when there are none.
     // Storing the count in evtIdx marks those events as seen, so the tooltip stops reporting them.
     if (errInforMap.get(new Integer(209)) != null)
-      evtIdx = Integer.parseInt( ( (Integer) errInforMap
-                                  .get(new Integer(209)))
-                                .toString());
+      evtIdx = ( (Integer) errInforMap.get(new Integer(209))).intValue();
     evtPane.show();
   }
 
@@ -117,9 +115,8 @@ public class DevicePanel
     final SwingWorker worker = new SwingWorker() {
       public Object construct() {
         try {
-          LinkedList evtGet = null;
+          LinkedList evtGet = new LinkedList();
           Event evt = null;
-          evtGet = new LinkedList();
           if (evtPane != null) {
             evtPane.setTitle(mFrame.getProperty("EvtPaneTitleGetting"));
           }
@@ -279,14 +276,6 @@ public class DevicePanel
 
     this.panComponent.removeAll();
 
-    String tip = "";
-    String evt = "";
-
-    JLabel labIcon = null;
-    tip += "had been found some errors";
-    if (!evt.equals(""))
-      tip += ("\n" + evt);
-
     switch (status) {
       case RootAgentHandler.STATUS_READY:
         img = mFrame.getImageIcon("devicePanel_ctlrGood");
@@ -298,7 +287,6 @@ public class DevicePanel
     // The icon label is replaced rather than updated so that the new instance overrides
     // createToolTip with the image tooltip. The mouse listener has to be added again.
     this.remove(myIconLabel);
-    myIconLabel = null;
     myIconLabel = new JLabel(img) {
       public JToolTip createToolTip() {
         return new ImageToolTip(DevicePanel.this, errInforMap, devInfor);
@@ -363,15 +351,13 @@ public class DevicePanel
     // The Name line appears only when ctlrName is non-empty. The ID is in uppercase hex, so a uid
     // of 255 shows as "ID:FF".
     if (!device.ctlrName.equals("")) {
-      devInfor.add(new String("Name:" + device.ctlrName));
-      devInfor.add(new String("ID:" +
-                              Integer.toHexString(device.uid).toUpperCase()));
-      devInfor.add(new String("IP:" + device.ip));
+      devInfor.add("Name:" + device.ctlrName);
+      devInfor.add("ID:" + Integer.toHexString(device.uid).toUpperCase());
+      devInfor.add("IP:" + device.ip);
     }
     else {
-      devInfor.add(new String("ID:" +
-                              Integer.toHexString(device.uid).toUpperCase()));
-      devInfor.add(new String("IP:" + device.ip));
+      devInfor.add("ID:" + Integer.toHexString(device.uid).toUpperCase());
+      devInfor.add("IP:" + device.ip);
     }
   }
 

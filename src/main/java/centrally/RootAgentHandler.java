@@ -157,7 +157,6 @@ public class RootAgentHandler implements NotifyHandler {
                     ctlrList.remove(ctlr);
                 }
             }
-            oldCtlrs = null;
             agentPanel.setControllers(ctlrList);
         }catch(Exception e){
             e.printStackTrace();

@@ -57,8 +57,7 @@ public class RootAgentPanel extends JPanel implements SetTextCall {
         mainFrameSize = frameSize;
         int frameWidth = (int) mainFrameSize.getWidth(),
                 gridx = 0,
-                gridy = 0,
-                colCount = (int) frameWidth / 108 <= 1 ? 1 : (int) frameWidth / 108;
+                colCount = frameWidth / 108 <= 1 ? 1 : frameWidth / 108;
 
         mainPanel2.removeAll();
         for (Iterator it = ctlrPanels.keySet().iterator(); it.hasNext();) {
